@@ -1,0 +1,6 @@
+package com.qh.blelight;
+
+import android.app.Activity;
+
+public class AboutActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.qh.data;
+
+public interface SwitchInterface {
+	void LightSwitch(String mac, boolean isopen);
+}

@@ -1,0 +1,6 @@
+package com.qh.managegroup;
+
+import android.app.Activity;
+
+public class DragListActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.android.soundrecorder;
+
+import android.app.Activity;
+
+public class SoundRecorder extends Activity {
+}
