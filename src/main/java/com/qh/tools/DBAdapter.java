@@ -1,5 +1,6 @@
 package com.qh.tools;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -50,5 +51,25 @@ public class DBAdapter {
 		int id = c.moveToFirst() ? c.getInt(0) : 0;
 		c.close();
 		return id;
+	}
+
+	public void addGroup(String groupName) {
+		ContentValues values = new ContentValues();
+		values.put("groupName", groupName);
+		db.insert("groups", null, values);
+	}
+
+	/** Deletes a group; its lights go back to My device. */
+	public void deleteGroup(int id) {
+		String[] args = new String[] { "" + id };
+		db.delete("lights", "groupId=?", args);
+		db.delete("groups", "_id=?", args);
+	}
+
+	public void setGroup(String mac, int groupId) {
+		ContentValues values = new ContentValues();
+		values.put("mac", mac);
+		values.put("groupId", groupId);
+		db.replace("lights", null, values);
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -23,10 +24,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.qh.gtimagiccct.R;
+import com.qh.managegroup.DragListActivity;
 
 import java.util.UUID;
 
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,5 +221,37 @@ public class MainActivityTest {
 		cct.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent home = shadowOf(cct).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void groupsAreAddedDeletedAndLightsMoved() {
+		startWithLight();
+		main.findViewById(R.id.rel_management).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(100, request.requestCode);
+		DragListActivity groups = Robolectric.buildActivity(DragListActivity.class, request.intent).setup().get();
+		EditText name = groups.findViewById(R.id.et_name);
+		ListView groupList = groups.findViewById(R.id.lv_groups);
+		ListView lightList = groups.findViewById(R.id.lv_lights);
+		for (String group : new String[] { "A", "B", " " }) {
+			name.setText(group);
+			groups.findViewById(R.id.btn_add).performClick();
+		}
+		assertEquals("Enter a group name", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, groupList.getCount());
+
+		groupList.performItemClick(null, 2, 2);
+		lightList.performItemClick(null, 0, 0);
+		assertEquals(MAC + " - B", lightList.getItemAtPosition(0));
+		groups.findViewById(R.id.btn_delete).performClick();
+		assertEquals(MAC + " - " + app.getString(R.string.My_device), lightList.getItemAtPosition(0));
+		groupList.performItemClick(null, 1, 1);
+		lightList.performItemClick(null, 0, 0);
+
+		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+		assertEquals(2, main.mMyExpandableListAdapter.getGroupCount());
+		assertEquals("A", main.mMyExpandableListAdapter.getGroup(1));
+		assertEquals(0, main.mMyExpandableListAdapter.getChildrenCount(0));
+		assertEquals(1, main.mMyExpandableListAdapter.getChildrenCount(1));
 	}
 }
