@@ -3,6 +3,7 @@ package com.qh.blelight;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,12 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
+import android.media.audiofx.Visualizer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -29,9 +34,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.soundrecorder.SoundRecorder;
 import com.qh.gtimagiccct.R;
 import com.qh.managegroup.DragListActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -42,8 +51,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -253,5 +267,78 @@ public class MainActivityTest {
 		assertEquals("A", main.mMyExpandableListAdapter.getGroup(1));
 		assertEquals(0, main.mMyExpandableListAdapter.getChildrenCount(0));
 		assertEquals(1, main.mMyExpandableListAdapter.getChildrenCount(1));
+	}
+
+	void addSongs() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = Environment.getExternalStorageDirectory();
+		dir.mkdirs();
+		for (String name : new String[] { "a.mp3", "b.mp3" }) {
+			File song = new File(dir, name);
+			song.createNewFile();
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+	}
+
+	@Test
+	public void musicTabOpensOnlyWithMp3s() throws IOException {
+		start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main.findViewById(R.id.music_activity).performClick();
+		assertEquals(app.getString(R.string.no_song), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, MainActivity.mTabHost.getCurrentTab());
+		addSongs();
+		main.findViewById(R.id.music_activity).performClick();
+		assertEquals(1, MainActivity.mTabHost.getCurrentTab());
+		assertEquals(0xff11b946, ((TextView) main.findViewById(R.id.tx_music)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.tx_adjust)).getCurrentTextColor());
+	}
+
+	@Test
+	public void musicFollowsLoudnessGoesOnWithShakeAndPausesOnOtherTab() throws IOException {
+		startWithLight();
+		addSongs();
+		main.findViewById(R.id.music_activity).performClick();
+		MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+		ListView songs = music.findViewById(R.id.lv_music);
+		assertEquals(2, songs.getCount());
+		songs.performItemClick(null, 0, 0);
+		assertTrue(music.mMediaPlayer.isPlaying());
+		shadowOf(music.mVisualizer).setSource(new ShadowVisualizer.VisualizerSource() {
+			@Override
+			public int getWaveForm(byte[] waveform) {
+				Arrays.fill(waveform, (byte) 0xc0);
+				return Visualizer.SUCCESS;
+			}
+		});
+		shadowOf(music.mVisualizer).triggerDataCapture();
+		assertWritten(0x02, 128, 128);
+
+		DataSource first = shadowOf(music.mMediaPlayer).getDataSource();
+		main.mHandler.sendEmptyMessage(3);
+		idle();
+		assertTrue(music.mMediaPlayer.isPlaying());
+		assertNotEquals(first, shadowOf(music.mMediaPlayer).getDataSource());
+		main.findViewById(R.id.mod_activity).performClick();
+		idle();
+		assertFalse(music.mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void recorderRecordsToAFileAndPlaysItBack() {
+		start();
+		main.findViewById(R.id.recording_activity).performClick();
+		assertEquals(3, MainActivity.mTabHost.getCurrentTab());
+		SoundRecorder recorder = Robolectric.buildActivity(SoundRecorder.class).setup().get();
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) recorder.findViewById(android.R.id.content)).getChildAt(0);
+		buttons.getChildAt(0).performClick();
+		MediaRecorder recording = recorder.mRecorder;
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recording).getState());
+		assertEquals(recorder.file.getPath(), shadowOf(recording).getOutputPath());
+		buttons.getChildAt(1).performClick();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recording).getState());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorder.file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		buttons.getChildAt(2).performClick();
+		assertTrue(recorder.mPlayer.isPlaying());
 	}
 }
