@@ -33,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.android.soundrecorder.SoundRecorder;
 import com.qh.gtimagiccct.R;
@@ -340,5 +341,49 @@ public class MainActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorder.file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		buttons.getChildAt(2).performClick();
 		assertTrue(recorder.mPlayer.isPlaying());
+	}
+
+	@Test
+	public void modeTapAndShakeWriteModeFrames() {
+		startWithLight();
+		main.findViewById(R.id.mod_activity).performClick();
+		ModActivity mod = Robolectric.buildActivity(ModActivity.class).setup().get();
+		((ListView) mod.findViewById(R.id.lv_mod)).performItemClick(null, 2, 2);
+		assertWritten(0x03, 2, 128);
+		main.mHandler.sendEmptyMessage(3);
+		idle();
+		assertWritten(0x03, 3, 128);
+	}
+
+	@Test
+	public void timingWritesTimerAndFollowsConnections() {
+		startWithLight();
+		main.findViewById(R.id.timing_activity).performClick();
+		TimingActivity timing = Robolectric.buildActivity(TimingActivity.class).setup().get();
+		TimePicker time = timing.findViewById(R.id.tp_time);
+		time.setCurrentHour(7);
+		time.setCurrentMinute(30);
+		timing.findViewById(R.id.tb_open).performClick();
+		timing.findViewById(R.id.btn_set).performClick();
+		assertWritten(0x04, 1, 7, 30);
+
+		ListView lights = timing.findViewById(R.id.lv_lights);
+		assertEquals(1, lights.getCount());
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		idle();
+		assertEquals(0, lights.getCount());
+		shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		idle();
+		assertEquals(MAC, lights.getItemAtPosition(0));
+	}
+
+	@Test
+	public void aboutShowsNameAndVersion() {
+		startWithLight();
+		main.findViewById(R.id.lin_about).performClick();
+		Intent about = shadowOf(main).getNextStartedActivity();
+		TextView text = Robolectric.buildActivity(AboutActivity.class, about).setup().get().findViewById(R.id.tv_about);
+		assertEquals(app.getString(R.string.app_name) + " 1.0", text.getText().toString());
 	}
 }
