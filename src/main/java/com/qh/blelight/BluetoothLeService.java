@@ -28,6 +28,15 @@ public class BluetoothLeService extends Service {
 		return new LocalBinder();
 	}
 
+	@Override
+	public void onDestroy() {
+		scanLeDevice(false);
+		for (MyBluetoothGatt mMyBluetoothGatt : MyBluetoothGatts.values()) {
+			mMyBluetoothGatt.close();
+		}
+		super.onDestroy();
+	}
+
 	public void setOperateHandler(Handler handler) {
 		mOperateHandler = handler;
 	}

@@ -120,16 +120,16 @@ public class CCTAdjustActivity extends Activity {
 				showall();
 				break;
 			case 1: {
-				// Math.random() * 10 truncates to an index from 0 to 9. The clamps keep the index
-				// inside wws.
-				int wi = (int) (Math.random() * 10);
+				// Math.random() * wws.length truncates to an index from 0 to 10. The clamps keep the
+				// index inside wws.
+				int wi = (int) (Math.random() * wws.length);
 				if (wi < 0) {
 					wi = 0;
 				}
 				if (wi > wws.length - 1) {
 					wi = wws.length - 1;
 				}
-				int ci = (int) (Math.random() * 10);
+				int ci = (int) (Math.random() * wws.length);
 				if (ci < 0) {
 					ci = 0;
 				}

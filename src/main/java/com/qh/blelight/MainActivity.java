@@ -317,6 +317,7 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 						rb_num = 1;
 
 					}
+					c.close();
 
 				} else {
 					Toast.makeText(context, "SD card Error !", Toast.LENGTH_LONG).show();
@@ -537,6 +538,7 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 			groupIDs.add(id);
 
 		}
+		mGroup.close();
 
 	}
 
@@ -618,11 +620,20 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		setSensorManagerListener(false);
+		getApplicationContext().unbindService(sc);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returning from DragListActivity (code 100) reloads the groups, because they may have
-		// been edited there. This also relies on init() having run.
+		// been edited there. Before init() has run, only the lists are reloaded.
 		if (requestCode == 100) {
 			setListData();
+		}
+		if (requestCode == 100 && mMyExpandableListAdapter != null) {
 			mMyExpandableListAdapter.setgroupNames(groupNames, groupIDs);
 			myExpandableListView.setAdapter(mMyExpandableListAdapter);
 			mMyApplication.mMyExpandableListAdapter = mMyExpandableListAdapter;

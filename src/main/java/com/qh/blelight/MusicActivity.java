@@ -65,6 +65,7 @@ public class MusicActivity extends Activity {
 			titles.add(c.getString(c.getColumnIndex("title")));
 			paths.add(c.getString(c.getColumnIndex("_data")));
 		}
+		c.close();
 		ListView lv_music = (ListView) findViewById(R.id.lv_music);
 		lv_music.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
 		lv_music.setOnItemClickListener(new AdapterView.OnItemClickListener() {

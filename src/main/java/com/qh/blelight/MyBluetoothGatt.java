@@ -35,6 +35,10 @@ public class MyBluetoothGatt {
 		mBluetoothGatt = mDevice.connectGatt(mService, false, mGattCallback);
 	}
 
+	public void close() {
+		mBluetoothGatt.close();
+	}
+
 	public void openLight(boolean isopen) {
 		write(POWER, isopen ? 1 : 0);
 	}

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -268,6 +269,19 @@ public class MainActivityTest {
 		assertEquals("A", main.mMyExpandableListAdapter.getGroup(1));
 		assertEquals(0, main.mMyExpandableListAdapter.getChildrenCount(0));
 		assertEquals(1, main.mMyExpandableListAdapter.getChildrenCount(1));
+	}
+
+	@Test
+	public void groupsReturnBeforeTheServiceConnectsAndDestroyUnbinds() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		main = controller.get();
+		assertEquals(null, main.mMyExpandableListAdapter);
+		main.findViewById(R.id.rel_management).performClick();
+		shadowOf(main).receiveResult(new Intent(main, DragListActivity.class), Activity.RESULT_OK, null);
+		idle();
+		assertEquals(1, main.mMyExpandableListAdapter.getGroupCount());
+		controller.destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 	void addSongs() throws IOException {
