@@ -632,11 +632,11 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 		// been edited there. Before init() has run, only the lists are reloaded.
 		if (requestCode == 100) {
 			setListData();
-		}
-		if (requestCode == 100 && mMyExpandableListAdapter != null) {
-			mMyExpandableListAdapter.setgroupNames(groupNames, groupIDs);
-			myExpandableListView.setAdapter(mMyExpandableListAdapter);
-			mMyApplication.mMyExpandableListAdapter = mMyExpandableListAdapter;
+			if (mMyExpandableListAdapter != null) {
+				mMyExpandableListAdapter.setgroupNames(groupNames, groupIDs);
+				myExpandableListView.setAdapter(mMyExpandableListAdapter);
+				mMyApplication.mMyExpandableListAdapter = mMyExpandableListAdapter;
+			}
 
 		}
 		super.onActivityResult(requestCode, resultCode, data);
