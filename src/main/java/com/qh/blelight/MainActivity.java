@@ -213,8 +213,6 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 		dbAdapter = DBAdapter.init(this);
 		dbAdapter.open();
 		setListData();
-		DisplayMetrics metric = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 		widthPixels = mDisplayMetrics.widthPixels;
@@ -233,7 +231,6 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 		mTabHost.addTab(mTabHost.newTabSpec("TAG3").setIndicator("2").setContent(new Intent(this, ModActivity.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("TAG4").setIndicator("3").setContent(new Intent(this, SoundRecorder.class)));
 		mTabHost.addTab(mTabHost.newTabSpec("TAG5").setIndicator("4").setContent(new Intent(this, TimingActivity.class)));
-		main_radio = (RadioGroup) findViewById(R.id.main_radio);
 		main_radio = (RadioGroup) findViewById(R.id.main_radio);
 		rb_adjust = (RelativeLayout) findViewById(R.id.adjust_activity);
 		rb_music = (RelativeLayout) findViewById(R.id.music_activity);
