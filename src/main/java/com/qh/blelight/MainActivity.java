@@ -462,27 +462,27 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 		case 0:
 			rb_adjust.setBackgroundColor(Color.TRANSPARENT);
 			img_adjust.setImageResource(R.drawable.ic_adjust_u);
-			tx_adjust.setTextColor(0xffffffff);
+			tx_adjust.setTextColor(Color.WHITE);
 			break;
 		case 1:
 			rb_music.setBackgroundColor(Color.TRANSPARENT);
 			img_music.setImageResource(R.drawable.ic_music_u);
-			tx_music.setTextColor(0xffffffff);
+			tx_music.setTextColor(Color.WHITE);
 			break;
 		case 2:
 			rb_mod.setBackgroundColor(Color.TRANSPARENT);
 			img_mod.setImageResource(R.drawable.ic_mod_u);
-			tx_mod.setTextColor(0xffffffff);
+			tx_mod.setTextColor(Color.WHITE);
 			break;
 		case 3:
 			rb_recording.setBackgroundColor(Color.TRANSPARENT);
 			img_recording.setImageResource(R.drawable.ic_recording_u);
-			tx_recording.setTextColor(0xffffffff);
+			tx_recording.setTextColor(Color.WHITE);
 			break;
 		case 4:
 			rb_timing.setBackgroundColor(Color.TRANSPARENT);
 			img_timing.setImageResource(R.drawable.ic_timing_u);
-			tx_timing.setTextColor(0xffffffff);
+			tx_timing.setTextColor(Color.WHITE);
 			break;
 		default:
 			break;
