@@ -493,12 +493,6 @@ public class MainActivity extends TabActivity implements Panel.OnPanelListener {
 	
 	@Override
 	public void onPanelClosed(Panel mPanel) {
-		
-		if(mPanel.getId() == R.id.rightPanel1){
-			
-		}else{
-			mPanel.getId();
-		}
 		// lin_close stays visible while either panel is open and hides only when both are closed.
 		if(!panel.isOpen()&&!panelR.isOpen()){
 			lin_close.setVisibility(View.GONE);
