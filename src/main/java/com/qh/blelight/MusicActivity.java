@@ -114,6 +114,7 @@ public class MusicActivity extends Activity {
 		if (mMediaPlayer != null) {
 			mVisualizer.release();
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
